@@ -1,0 +1,16 @@
+package com.zalririx.dj_player;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+/**
+ * Shows a fixed layout only. It keeps and restores no state.
+ */
+public class wallpaper3 extends Activity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wallpaper3);
+    }
+}
