@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
 import android.os.Build;
 
@@ -46,7 +47,7 @@ public class CompatIcs {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void updateRemote(Context context, Song song, int state) {
+	public static void updateRemote(Context context, DjSong song, int state) {
 		RemoteControlClient remote = sRemote;
 		if (remote != null) {
 			// bit 1 of the state marks playback as running
@@ -58,9 +59,9 @@ public class CompatIcs {
 			// For a null song, apply leaves the metadata cleared.
 			RemoteControlClient.MetadataEditor editor = remote.editMetadata(true);
 			if (song != null) {
-				editor.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_ARTIST, song.artist);
-				editor.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_ALBUM, song.album);
-				editor.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_TITLE, song.title);
+				editor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, song.artist);
+				editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, song.album);
+				editor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, song.title);
 				Bitmap bitmap = song.getCover(context);
 				if (bitmap != null) {
 					// RGB_565 takes 2 bytes per pixel, so a 500x500 cover copy holds 500,000

@@ -48,7 +48,7 @@ public class DjPlayListActivity extends AppCompatActivity implements DjPlayListA
         int permissioncheck = ContextCompat.checkSelfPermission(DjPlayListActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissioncheck == PackageManager.PERMISSION_GRANTED) {
             // Reads column 0 as the playlist id and column 1 as its name.
-            cursor = Playlist.queryPlaylists(getContentResolver());
+            cursor = DjPlaylist.queryPlaylists(getContentResolver());
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {

@@ -43,6 +43,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public boolean ismpprep = false;
     public boolean ismpRprep = false;
     mpCompCallback callback;
+    // The running service, for the media buttons; null when none runs.
+    static MusicService running;
+    // The left deck's song, shown on the lock-screen remote.
+    private DjSong leftSong;
 
     public MusicService() {
 
@@ -55,6 +59,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         mplayer = new MediaPlayer();
         mplayer2 = new MediaPlayer();
         initmusicplayer();
+        running = this;
+        CompatIcs.registerRemote(this, (AudioManager) getSystemService(AUDIO_SERVICE));
 
         PhoneStateListener phonelistener = new PhoneStateListener() {
 
@@ -91,6 +97,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        running = null;
+        super.onDestroy();
     }
 
     @Override
@@ -194,6 +206,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             if (!ActivityDjPlay.ismute)
                 mplayer.setVolume(volL, volL);
             mplayer.start();
+            CompatIcs.updateRemote(this, leftSong, 1);
         } else if (player.equals(mplayer2)) {
             ismpRprep = true;
             float volR = (float) ActivityDjPlay.lastvolR / 100;
@@ -249,6 +262,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         mplayer.reset();
         DjSong playsong = songlist.get(songpsn);
         songTitle = playsong.title;
+        leftSong = playsong;
         try {
             mplayer.setDataSource(playsong.path);
         } catch (IOException e) {
@@ -264,6 +278,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         mplayer.reset();
         DjSong playsong = plsonglist.get(songpsn);
         songTitle = playsong.title;
+        leftSong = playsong;
 
         try {
             mplayer.setDataSource(playsong.path);
@@ -435,6 +450,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     public void pausePlayer() {
         mplayer.pause();
+        CompatIcs.updateRemote(this, leftSong, 0);
     }
 
     public void seek(int posn) {
@@ -443,11 +459,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     public void startPlayer() {
         mplayer.start();
+        CompatIcs.updateRemote(this, leftSong, 1);
     }
 
     public void stopPlayer() {
         mplayer.stop();
         ismpprep = false;
+        CompatIcs.updateRemote(this, leftSong, 0);
     }
 
     public int getSongPosnR() {
