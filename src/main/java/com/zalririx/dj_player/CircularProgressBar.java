@@ -8,11 +8,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The left deck's dial: progress 0-100 as an arc, with the subtitle inside.
+ * The left deck's dial: progress 0-100 as an arc, with the subtitle inside, ellipsized to fit.
  */
 public class CircularProgressBar extends View {
 
@@ -26,7 +28,7 @@ public class CircularProgressBar extends View {
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private int progress;
     private String subTitle = "";
@@ -88,6 +90,8 @@ public class CircularProgressBar extends View {
         canvas.drawArc(bounds, 0, 360, false, trackPaint);
         canvas.drawArc(bounds, -90, 360f * progress / 100, false, arcPaint);
         float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2;
-        canvas.drawText(subTitle, getWidth() / 2f, y, textPaint);
+        // a line that stays inside the ring, a stroke clear of it
+        CharSequence fitted = TextUtils.ellipsize(subTitle, textPaint, bounds.width() - 2 * inset, TextUtils.TruncateAt.END);
+        canvas.drawText(fitted.toString(), getWidth() / 2f, y, textPaint);
     }
 }

@@ -29,6 +29,13 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     @Override
+    public synchronized void setProgress(int progress) {
+        super.setProgress(progress);
+        // the thumb is placed along the width: place it along the height again
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
+    }
+
+    @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(heightMeasureSpec, widthMeasureSpec);
         setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
@@ -50,9 +57,8 @@ public class VerticalSeekBar extends SeekBar {
             listener.onStartTrackingTouch(this);
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
             float fraction = Math.max(0, Math.min(1, event.getY() / getHeight()));
-            // setProgress tells the listener through onProgressChanged
+            // setProgress tells the listener through onProgressChanged and moves the thumb
             setProgress(getMax() - (int) (getMax() * fraction));
-            onSizeChanged(getWidth(), getHeight(), 0, 0);
         }
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && listener != null)
             listener.onStopTrackingTouch(this);

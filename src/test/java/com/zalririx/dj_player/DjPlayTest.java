@@ -123,6 +123,10 @@ public class DjPlayTest {
         assertEquals(90000, p.service.getSongPosn(), 1000);
         slide(R.id.vseekbar_progg, 0.25f);
         assertEquals(135000, p.service.getSongPosnR(), 2000);
+        // as the song plays on, the thumb follows the progress the screen sets, along the height
+        TestMedia.idle(30000);
+        SeekBar right = p.activity.findViewById(R.id.vseekbar_progg);
+        assertEquals(0.9f, right.getThumb().getBounds().left / (float) right.getHeight(), 0.1f);
     }
 
     @Test
