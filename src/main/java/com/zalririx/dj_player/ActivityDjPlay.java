@@ -62,7 +62,8 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
     private Utilities utils;
     private Record rec;
     private Handler vHandler = new Handler();
-    private boolean isvidrepeat = false, isRecording = false, isvidmpprep = false;
+    private boolean isvidrepeat = false, isvidmpprep = false;
+    private volatile boolean isRecording = false;
     int vidstop = 0, currvidpos, vidtotal, cpb_lastpos;
     String videopath, vidpaths[];
     //layout elements
@@ -79,6 +80,7 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
     FrameLayout fl_video;
     private Handler mHandler = new Handler();
     private Handler mHandler2 = new Handler();
+    private PhoneStateListener phonelistener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +102,7 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
 
         initplayerview();
         utils = new Utilities();
-        PhoneStateListener phonelistener = new PhoneStateListener() {
+        phonelistener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -160,6 +162,10 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
             rec = null;
         }
         unbindService(connection);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phonelistener, PhoneStateListener.LISTEN_NONE);
+        }
         Intent intnt = new Intent(this, Activity_HomeScreen.class);
         intnt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intnt);
@@ -935,7 +941,6 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
 
     public class Record extends Thread {
         public void run() {
-            isRecording = true;
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             int bufsize = AudioRecord.getMinBufferSize(11025,
                     AudioFormat.CHANNEL_IN_MONO,
@@ -960,6 +965,8 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
             }
             arec.stop();
             atrack.stop();
+            arec.release();
+            atrack.release();
         }
     }
 

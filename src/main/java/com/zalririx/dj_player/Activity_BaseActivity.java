@@ -170,6 +170,8 @@ public abstract class Activity_BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
         super.onDestroy();
     }
 

@@ -51,6 +51,7 @@ import com.zalririx.dj_player.adapter.SongListAdapter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -58,10 +59,9 @@ import java.util.Random;
 public class Activity_DjBox extends Activity_BaseActivity {
 private ArrayList<HashMap<String, String>> datalist=new ArrayList<HashMap<String,String>>();
 /**
- * datalist1 and song are static, so their contents outlive this activity and are shared with any
- * new instance, while the grid cells are not.
+ * datalist1 and song belong to this activity, like the grid cells they stand beside.
  */
-private static ArrayList<HashMap<String, String>> datalist1=new ArrayList<HashMap<String, String>>();
+private ArrayList<HashMap<String, String>> datalist1=new ArrayList<HashMap<String, String>>();
 private SongListAdapter adapterPlayListAdapter; 
 protected Handler handler = new Handler();
 private int count1=0,count=0;
@@ -76,7 +76,7 @@ private InterstitialAd mInterstitialAd;
 static Random random=new Random();
 Point p;
 private static int popupcount=0;
-private static ArrayList<String> song=new ArrayList<String>();
+private ArrayList<String> song=new ArrayList<String>();
 private LayoutInflater inflater;
 private View viewlayout;
 	@Override
@@ -120,6 +120,11 @@ private View viewlayout;
 		     } else {
 		      song.add(newIndex, word);
 		     }
+		     datalist1.add(newIndex, datalist1.remove(oldIndex));
+		     List<Integer> play=new ArrayList<Integer>(Arrays.asList(play0,play1,play2,play3,play4,play5,play6,play7,play8));
+		     play.add(newIndex, play.remove(oldIndex));
+		     play0=play.get(0);play1=play.get(1);play2=play.get(2);play3=play.get(3);play4=play.get(4);
+		     play5=play.get(5);play6=play.get(6);play7=play.get(7);play8=play.get(8);
 		    } catch (Exception e) {
 		      e.printStackTrace();
 		     }
@@ -442,15 +447,15 @@ private View viewlayout;
 			Bitmap b = Bitmap.createBitmap(150, 150, Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(b);
 			TextPaint mTextPaint = new TextPaint();
-			// The text wraps at the canvas width of 150 pixels.
-			StaticLayout mTextLayout = new StaticLayout(str, mTextPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 2.0f, 1.0F, false);
 			canvas.drawColor(Color.rgb(random.nextInt(128), random.nextInt(128), random.nextInt(128))); //random dark background
 			mTextPaint.setTextSize(15);
 			mTextPaint.setStyle(Paint.Style.FILL);
 			mTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			mTextPaint.setColor(Color.WHITE);
 			mTextPaint.setTextAlign(Paint.Align.CENTER);
-			canvas.translate(70, 50);
+			// The text wraps at the canvas width of 150 pixels, each line centred on the tile.
+			StaticLayout mTextLayout = new StaticLayout(str, mTextPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 2.0f, 1.0F, false);
+			canvas.translate(canvas.getWidth() / 2, 50);
 			mTextLayout.draw(canvas);
 			canvas.save();
 			canvas.restore();
@@ -461,8 +466,7 @@ private View viewlayout;
 		public void onBackPressed()
 		{
 			// super.onBackPressed() already finishes this activity. In delete mode with cells
-			// present, the activity is restarted from its own intent, and the static lists carry
-			// over.
+			// present, the activity is restarted from its own intent with an empty grid.
 			super.onBackPressed();
 			if(datalist1.size()>0)
 			{
@@ -806,11 +810,8 @@ protected void onResume()
 				stopFlag = false;
 				try 
 				{
-					// Stop every playing player and replace the registry with fresh ones
+					// Stop every playing player, release every player and empty the registry
 					List<MediaPlayer> data = new ArrayList<MediaPlayer>(); 
-					// Every entry, playing or not, yields one fresh unprepared MediaPlayer in
-					// data. With 3 registered players the registry again holds 3 players after the
-					// replacement.
 					for(MediaPlayer mp : MediaPlayerRegistry.mList)
 					{
 						if(mp!=null) 
@@ -822,12 +823,12 @@ protected void onResume()
 							mp = null;
 							MediaPlayerRegistry.mList.remove(mp);
 						}
+						else
+							mp.release();
 						}
-						mediaPlayerNew = new MediaPlayer();
-						data.add(mediaPlayerNew);
 					}
-					// Any exception in the loop is swallowed and skips this replacement, leaving
-					// the registry as the loop left it.
+					// Any exception in the loop is swallowed and skips the clearing, leaving the
+					// registry as the loop left it.
 					MediaPlayerRegistry.mList.clear();
 					MediaPlayerRegistry.mList.addAll(data);
 					

@@ -58,6 +58,7 @@ public class DjPlayListActivity extends AppCompatActivity implements DjPlayListA
                     plist.add(model);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             adapter = new DjPlayListAdapter(plist, DjPlayListActivity.this);
 

@@ -44,9 +44,12 @@ public class DjPlayListAdapter extends RecyclerView.Adapter<DjPlayListAdapter.My
 
         @Override
         public void onClick(View v) {
+            // No position while the list is laid out anew after a delete: the tap is dropped.
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
                 case R.id.del_plsong:
-                    int pos = getAdapterPosition();
                     plistmodel item = list.get(pos);
                     long play_id = item.getId();
                     int status = DjPlaylist.deletePlaylist(mcontext.getContentResolver(), play_id);
@@ -62,7 +65,7 @@ public class DjPlayListAdapter extends RecyclerView.Adapter<DjPlayListAdapter.My
                 case R.id.tv_songname:
                     // Name clicks are ignored until a listener is set.
                     if (mlistener != null) {
-                        mlistener.onItemClick(v, getAdapterPosition());
+                        mlistener.onItemClick(v, pos);
                     }
                     break;
             }

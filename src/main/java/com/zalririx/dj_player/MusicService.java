@@ -21,6 +21,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public MediaPlayer mplayer;
     public MediaPlayer mplayer2;
     TelephonyManager mgr;
+    PhoneStateListener phonelistener;
 
     public int songpsn;
     public int songpsnr;
@@ -62,26 +63,29 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         running = this;
         CompatIcs.registerRemote(this, (AudioManager) getSystemService(AUDIO_SERVICE));
 
-        PhoneStateListener phonelistener = new PhoneStateListener() {
+        phonelistener = new PhoneStateListener() {
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (ismpprep) {
                         mplayer.pause();
-                    } else if (ismpRprep) {
+                    }
+                    if (ismpRprep) {
                         mplayer2.pause();
                     }
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     if (ismpprep) {
                         mplayer.start();
-                    } else if (ismpRprep) {
+                    }
+                    if (ismpRprep) {
                         mplayer2.start();
                     }
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     if (ismpprep) {
                         mplayer.pause();
-                    } else if (ismpRprep) {
+                    }
+                    if (ismpRprep) {
                         mplayer2.pause();
                     }
                 }
@@ -102,6 +106,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy() {
         running = null;
+        if (mgr != null) {
+            mgr.listen(phonelistener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -265,10 +272,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         leftSong = playsong;
         try {
             mplayer.setDataSource(playsong.path);
+            mplayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mplayer.prepareAsync();
         Log.d("INSDDQQ", "PLAYFUNC " + songpsn);
         callback.addProgUpdate();
     }
@@ -282,11 +289,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         try {
             mplayer.setDataSource(playsong.path);
+            mplayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        mplayer.prepareAsync();
         Log.d("INSIDEE", "PLAYPLL " + songpsn);
         callback.addProgUpdate();
     }
@@ -298,10 +305,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         songTitleR = playsong.title;
         try {
             mplayer2.setDataSource(playsong.path);
+            mplayer2.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mplayer2.prepareAsync();
         callback.addProgUpdateR();
     }
 
@@ -312,10 +319,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         songTitleR = playsong.title;
         try {
             mplayer2.setDataSource(playsong.path);
+            mplayer2.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mplayer2.prepareAsync();
         callback.addProgUpdateR();
     }
 

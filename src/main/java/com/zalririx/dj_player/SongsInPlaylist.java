@@ -65,7 +65,7 @@ public class SongsInPlaylist extends AppCompatActivity {
             Toast.makeText(this, "fff " + playlist_id + " errr is " + e, Toast.LENGTH_SHORT).show();
         }
 
-        if (c.getCount() > 0) {
+        if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             do {
                 DjSong p = new DjSong();
@@ -79,8 +79,9 @@ public class SongsInPlaylist extends AppCompatActivity {
                 songlist.add(p);
 
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null)
+            c.close();
 
         adapter = new SongsinPlAdapter(getApplicationContext(), songlist);
         lv_plsongs.setAdapter(adapter);

@@ -106,8 +106,8 @@ public class VideoLibraryActivity extends AppCompatActivity implements VideoAdap
                 vidpaths[i++] = cursor.getString(2);
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         // The adapter is set even when no rows were found, so the list shows empty.
         adapter = new VideoAdapter(videolist);
         adapter.SetOnItemClickListener(this);

@@ -25,10 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +47,7 @@ public class DjBoxTest {
     @Before
     public void setUp() throws Exception {
         TestMedia.songs(SONGS);
-        // the DJ Box keeps its pads' songs and its popup count in statics
-        ((ArrayList<?>) TestMedia.getStatic(Activity_DjBox.class, "datalist1")).clear();
-        ((ArrayList<?>) TestMedia.getStatic(Activity_DjBox.class, "song")).clear();
+        // the DJ Box keeps its popup count in a static
         TestMedia.setStatic(Activity_DjBox.class, "popupcount", 0);
         MediaPlayerRegistry.mList.clear();
         box = create();
@@ -89,13 +89,6 @@ public class DjBoxTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private boolean anyPlaying() {
-        for (MediaPlayer mp : new ArrayList<>(MediaPlayerRegistry.mList))
-            if (mp.isPlaying())
-                return true;
-        return false;
     }
 
     /** Text toasts with a view, as the app's target SDK (28) has them on a device. */
@@ -142,9 +135,12 @@ public class DjBoxTest {
         tapPad(0);
         tapPad(1);
         playing("A0");
-        playing("A1");
+        playing("A1").pause();
+        List<MediaPlayer> played = new ArrayList<>(MediaPlayerRegistry.mList);
         click(R.id.btnAction2);
-        TestMedia.await(() -> !anyPlaying());
+        TestMedia.await(() -> MediaPlayerRegistry.mList.isEmpty());
+        for (MediaPlayer mp : played)
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         // a stopped pad plays again
         tapPad(1);
         playing("A1");
@@ -168,6 +164,8 @@ public class DjBoxTest {
     public void draggingAPadReordersTheSongs() throws Exception {
         addPad(0);
         addPad(1);
+        tapPad(0);
+        playing("A0");
         View first = grid.getChildAt(0);
         float cell = grid.getWidth() / 3f;
         TestMedia.touch(grid, MotionEvent.ACTION_DOWN, cell / 2, cell / 2);
@@ -214,7 +212,7 @@ public class DjBoxTest {
     }
 
     @Test
-    public void backFinishesWithTheSlideOrRestartsFromDeleteMode() {
+    public void backFinishesWithTheSlideOrRestartsFromDeleteMode() throws Exception {
         box.onBackPressed();
         assertTrue(box.isFinishing());
         assertEquals(R.anim.translate_backpress_1, shadowOf(box).getPendingTransitionEnterAnimationResourceId());
@@ -228,5 +226,10 @@ public class DjBoxTest {
         assertNotNull(again);
         assertEquals(Activity_DjBox.class.getName(), again.getComponent().getClassName());
         assertFalse(again.hasCategory(Intent.CATEGORY_HOME));
+        box = create();
+        grid = box.findViewById(R.id.vgv);
+        addPad(3);
+        tapPad(0);
+        playing("A3");
     }
 }

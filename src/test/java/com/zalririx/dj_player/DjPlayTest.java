@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +77,11 @@ public class DjPlayTest {
         assertEquals("S2", text(R.id.vsongtitle));
         assertEquals("3:00", text(R.id.vsongdur));
         assertEquals("0:01", text(R.id.vsongprog));
+
+        // a song whose file is gone plays nothing
+        ShadowMediaPlayer.addException(DataSource.toDataSource(TestMedia.path("S0")), new IOException("gone"));
+        p.load(R.id.tb_loadmusic, 0);
+        assertFalse(p.service.isPlaying());
     }
 
     @Test
@@ -204,16 +212,19 @@ public class DjPlayTest {
     }
 
     @Test
-    public void anIncomingCallPausesThePlayingDeckAndItsEndResumes() {
+    public void anIncomingCallPausesThePlayingDecksAndItsEndResumes() {
         p = DjPlayer.granted();
         p.load(R.id.tb_loadmusic, 0);
+        p.load(R.id.tb_loadmusic2, 1);
         TelephonyManager phone = (TelephonyManager) p.app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         TestMedia.idle(0);
         assertFalse(p.service.isPlaying());
+        assertFalse(p.service.isPlayingR());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         TestMedia.idle(0);
         assertTrue(p.service.isPlaying());
+        assertTrue(p.service.isPlayingR());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,10 @@ public class PlaylistTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("S2", ((DjSong) list.getAdapter().getItem(0)).title);
         assertEquals("S0", ((DjSong) list.getAdapter().getItem(1)).title);
+        // with no media store to answer, the playlist shows empty
+        ShadowContentResolver.registerProviderInternal("media", null);
+        songs = Robolectric.buildActivity(SongsInPlaylist.class, open).setup().get();
+        assertEquals(0, ((ListView) songs.findViewById(R.id.lv_plsongs)).getAdapter().getCount());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.zalririx.dj_player;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -153,6 +155,19 @@ public class VideoTest {
         shadowOf(fullVideo).getOnCompletionListener().onCompletion(null);
         assertEquals(0, fullVideo.getCurrentPosition());
         assertEquals(ShadowVideoView.START, shadowOf(fullVideo).getCurrentVideoState());
+    }
+
+    @Test
+    public void aCallPausesTheVideoWhileItsScreenLives() throws Exception {
+        pick(0);
+        TelephonyManager phone = (TelephonyManager) p.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        p.controller.destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
     @Test

@@ -25,6 +25,10 @@ public class BaseAdView extends TextView {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     protected void load() {
         if (listener != null)
             listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
