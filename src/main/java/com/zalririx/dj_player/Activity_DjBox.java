@@ -811,7 +811,6 @@ protected void onResume()
 				try 
 				{
 					// Stop every playing player, release every player and empty the registry
-					List<MediaPlayer> data = new ArrayList<MediaPlayer>(); 
 					for(MediaPlayer mp : MediaPlayerRegistry.mList)
 					{
 						if(mp!=null) 
@@ -819,18 +818,13 @@ protected void onResume()
 						if(mp.isPlaying()) 
 						{
 							mp.stop();
-							mp.release();
-							mp = null;
-							MediaPlayerRegistry.mList.remove(mp);
 						}
-						else
-							mp.release();
+						mp.release();
 						}
 					}
 					// Any exception in the loop is swallowed and skips the clearing, leaving the
 					// registry as the loop left it.
 					MediaPlayerRegistry.mList.clear();
-					MediaPlayerRegistry.mList.addAll(data);
 					
 				} catch (Exception e) {
 					
