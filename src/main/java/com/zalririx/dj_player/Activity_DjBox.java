@@ -808,6 +808,9 @@ protected void onResume()
 			} else 
 			{
 				stopFlag = false;
+				// taps add from their own threads, so the stop holds the list until it is empty
+				synchronized (MediaPlayerRegistry.mList)
+				{
 				try 
 				{
 					// Stop every playing player, release every player and empty the registry
@@ -828,6 +831,7 @@ protected void onResume()
 					
 				} catch (Exception e) {
 					
+				}
 				}
 
 			}
