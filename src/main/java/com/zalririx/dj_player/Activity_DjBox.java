@@ -730,8 +730,8 @@ protected void onResume()
 	}
 	/**
 	 * Runnable that either starts one song or, if stopAllSong was called before the thread starts,
-	 * stops the players tracked in MediaPlayerRegistry.mList. action is only tested for being
-	 * non-negative.
+	 * stops and releases the players tracked in MediaPlayerRegistry.mList and empties it. action
+	 * is only tested for being non-negative.
 	 */
 	class MediaPlayerFromSdCard implements Runnable{
 

@@ -135,10 +135,10 @@ public class DjBoxTest {
         tapPad(0);
         tapPad(1);
         playing("A0");
-        playing("A1");
+        MediaPlayer a1 = playing("A1");
         // the prepared events reach the main thread, as they do on a device before the next tap
         TestMedia.idle(0);
-        playing("A1").pause();
+        a1.pause();
         List<MediaPlayer> played = new ArrayList<>(MediaPlayerRegistry.mList);
         click(R.id.btnAction2);
         TestMedia.await(() -> MediaPlayerRegistry.mList.isEmpty());
