@@ -350,7 +350,7 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
             tv_songprogress.setText(utils.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
             sbar_progress.setProgress(progress);
             cProgressBar.setProgress(progress);
@@ -378,7 +378,7 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
             // Displaying time completed playing
             tv_songprogressV.setText(utils.milliSecondsToTimer(currentDuration));
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             vSeekBar_rpogress.setProgress(progress);
             // Running this task again after 200 milliseconds
             mHandler2.postDelayed(this, 200);
@@ -392,7 +392,7 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
             long currentDur = videoview.getCurrentPosition();
             tv_vidsongdur.setText(utils.milliSecondsToTimer(totalDur));
             tv_vidsongprog.setText(utils.milliSecondsToTimer(currentDur));
-            int progress = (int) (utils.getProgressPercentage(currentDur, totalDur));
+            int progress = utils.getProgressPercentage(currentDur, totalDur);
             vidseekbar.setProgress(progress);
             vHandler.postDelayed(this, 200);
         }

@@ -52,8 +52,8 @@ public abstract class Activity_BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dj_layout_baselayout);
         inlfater = LayoutInflater.from(this);
-        layout = (RelativeLayout) findViewById(R.id.layoutTitle);
-        LayoutFooter = (RelativeLayout) findViewById(R.id.LayoutFooter);
+        layout = findViewById(R.id.layoutTitle);
+        LayoutFooter = findViewById(R.id.LayoutFooter);
 
         // AdView
         handler.post(new Runnable() {
@@ -63,7 +63,7 @@ public abstract class Activity_BaseActivity extends Activity {
                 // Posted, so it runs after onCreate returns. When offline, no ad is requested and
                 // the whole footer holding the ad view is hidden.
                 if (NetworkUtil.isOnline(Activity_BaseActivity.this)) {
-                    adView = (PublisherAdView) findViewById(R.id.adView);
+                    adView = findViewById(R.id.adView);
                     adView.setAdListener(new LoggingAdListener());
 
                     PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -77,11 +77,11 @@ public abstract class Activity_BaseActivity extends Activity {
 
 
         // Header
-        actionbtn1 = (Button) findViewById(R.id.btnAction1);
-        actionbtn2 = (Button) findViewById(R.id.btnAction2);
-        actionbtn3 = (Button) findViewById(R.id.btnAction3);
+        actionbtn1 = findViewById(R.id.btnAction1);
+        actionbtn2 = findViewById(R.id.btnAction2);
+        actionbtn3 = findViewById(R.id.btnAction3);
 
-        content = (LinearLayout) findViewById(R.id.middlelayout);
+        content = findViewById(R.id.middlelayout);
 
         // The music scan runs on the main thread after onCreate returns. On first launch getsong
         // stays null until then.

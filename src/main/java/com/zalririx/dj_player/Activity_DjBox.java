@@ -85,7 +85,7 @@ private View viewlayout;
 	    inflater = LayoutInflater.from(this);
 		viewlayout = inflater.inflate(R.layout.dj_layout_djbox,
 					getMiddleContent());
-		adView1 = (NativeExpressAdView) findViewById(R.id.adView1);
+		adView1 = findViewById(R.id.adView1);
 		adView1.loadAd(new AdRequest.Builder().build());
 		//Create the interstitial.
 		mInterstitialAd = new InterstitialAd(this);
@@ -356,10 +356,10 @@ private View viewlayout;
 		}			
 		}	
 	private void init() {
-	dgv=(DraggableGridView) findViewById(R.id.vgv);
-	listview=(ListView) findViewById(R.id.listview);
-	relative=(RelativeLayout) findViewById(R.id.relative);
-	linearlist=(LinearLayout) findViewById(R.id.linearlist);
+	dgv=findViewById(R.id.vgv);
+	listview=findViewById(R.id.listview);
+	relative=findViewById(R.id.relative);
+	linearlist=findViewById(R.id.linearlist);
 }
 	    @Override
 	    public void onWindowFocusChanged(boolean hasFocus) {
@@ -377,7 +377,7 @@ private View viewlayout;
 	       int popupWidth1 = display.getWidth()-20;
 	       int popupHeight1 = display.getHeight()-50;	   
 	       //Inflate the view from a predefined XML layout
-	       LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.popup);
+	       LinearLayout viewGroup = context.findViewById(R.id.popup);
 	       LayoutInflater layoutInflater1 = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
 	       View layout1 = layoutInflater1.inflate(R.layout.dj_popup_layout, viewGroup);
 	       // Creating the PopupWindow
@@ -584,7 +584,7 @@ protected void onResume()
 		     toast.setGravity(Gravity.CENTER, 50,50);
 		     toast.getView().setPadding(10, 10, 10, 10);
 		     toast.getView().setBackgroundColor(Color.BLACK);
-		     TextView tex = (TextView)toast.getView().findViewById(android.R.id.message);
+		     TextView tex = toast.getView().findViewById(android.R.id.message);
 		     tex.setTextColor(Color.WHITE);
 		     tex.setTextSize(14);
 		     toast.show();		
@@ -621,7 +621,7 @@ protected void onResume()
 		     toast.setGravity(Gravity.CENTER, 50,50);
 		     toast.getView().setPadding(10, 10, 10, 10);
 		     toast.getView().setBackgroundColor(Color.BLACK);
-		     TextView tex = (TextView)toast.getView().findViewById(android.R.id.message);
+		     TextView tex = toast.getView().findViewById(android.R.id.message);
 		     tex.setTextColor(Color.WHITE);
 		     tex.setTextSize(14);
 		     toast.show();		

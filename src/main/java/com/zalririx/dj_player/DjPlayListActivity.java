@@ -39,8 +39,8 @@ public class DjPlayListActivity extends AppCompatActivity implements DjPlayListA
         getSupportActionBar().setDisplayUseLogoEnabled(false);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#354132")));
 
-        rv_playlist = (RecyclerView) findViewById(R.id.rv_playlist);
-        tv_status = (TextView) findViewById(R.id.tv_status);
+        rv_playlist = findViewById(R.id.rv_playlist);
+        tv_status = findViewById(R.id.tv_status);
 
         plist = new ArrayList<>();
         // Without the storage permission, the list is hidden and a status text is shown instead.

@@ -36,8 +36,8 @@ public class DjPlayListAdapter extends RecyclerView.Adapter<DjPlayListAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_songname);
-            ivDel = (ImageView) itemView.findViewById(R.id.del_plsong);
+            title = itemView.findViewById(R.id.tv_songname);
+            ivDel = itemView.findViewById(R.id.del_plsong);
             ivDel.setOnClickListener(this);
             title.setOnClickListener(this);
         }

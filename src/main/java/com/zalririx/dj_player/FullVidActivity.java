@@ -15,7 +15,7 @@ public class FullVidActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_vid);
-        final VideoView video = (VideoView) findViewById(R.id.fullvideoview);
+        final VideoView video = findViewById(R.id.fullvideoview);
         final boolean repeat = getIntent().getBooleanExtra("vidrep", false);
         video.setVideoURI(Uri.parse(getIntent().getStringExtra("vidpath")));
         video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -50,7 +50,7 @@ public class MusicLibraryActivity extends AppCompatActivity implements SongAdapt
         }
         if (c != null)
             c.close();
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv_songlist);
+        RecyclerView rv = findViewById(R.id.rv_songlist);
         rv.setLayoutManager(new LinearLayoutManager(this));
         SongAdapter adapter = new SongAdapter(songlist, this);
         adapter.SetOnItemClickListener(this);

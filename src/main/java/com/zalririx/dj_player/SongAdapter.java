@@ -40,8 +40,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.songtitle);
-            iv_option = (ImageView) view.findViewById(R.id.songoption);
+            title = view.findViewById(R.id.songtitle);
+            iv_option = view.findViewById(R.id.songoption);
             iv_option.setOnClickListener(this);
             title.setOnClickListener(this);
             // Runs in the constructor, before any tap, so openContextMenu below has a menu

@@ -42,14 +42,14 @@ public class SongsInPlaylist extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songs_in_playlist);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFF354132));
-        playall = (Button) toolbar.findViewById(R.id.tb_playall);
-        playallR = (Button) toolbar.findViewById(R.id.tb_playallR);
+        playall = toolbar.findViewById(R.id.tb_playall);
+        playallR = toolbar.findViewById(R.id.tb_playallR);
 
-        lv_plsongs = (ListView) findViewById(R.id.lv_plsongs);
+        lv_plsongs = findViewById(R.id.lv_plsongs);
         songlist = new ArrayList<DjSong>();
 
         Intent intent = getIntent();

@@ -33,7 +33,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_videotitle);
+            title = view.findViewById(R.id.tv_videotitle);
             view.setOnClickListener(this);
         }
 

@@ -37,18 +37,18 @@ public class VideoLibraryActivity extends AppCompatActivity implements VideoAdap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_library);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
 
-        tv_storageperm = (TextView)findViewById(R.id.tv_permstatus);
+        tv_storageperm = findViewById(R.id.tv_permstatus);
 
         // The media store is read only when storage permission is already granted. Otherwise only
         // a hint is shown, and no permission request is made here.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
-            rv_videolist = (RecyclerView) findViewById(R.id.recycler_videolist);
+            rv_videolist = findViewById(R.id.recycler_videolist);
 
             RecyclerView.LayoutManager mlayoutManager = new LinearLayoutManager(getApplicationContext());
             rv_videolist.setLayoutManager(mlayoutManager);

@@ -57,7 +57,7 @@ public class SongListAdapter extends BaseAdapter {
 		ViewHolder viewHolder=new ViewHolder();
 		if(convertView==null) {
 			convertView=inflater.inflate(R.layout.dj_adapter_songitem, null);
-			viewHolder.songTitle = (TextView) convertView.findViewById(R.id.songTitle1);
+			viewHolder.songTitle = convertView.findViewById(R.id.songTitle1);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder=(ViewHolder)convertView.getTag();
