@@ -73,7 +73,7 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
     TextView tv_songDuration, tv_songprogress, tv_songDurationV, tv_songprogressV, tv_songtitleV,
             tv_vidsongdur, tv_vidsongprog;
     SeekBar sbar_progress, vidseekbar;
-    VerticalSeekBar vSeekBar_rpogress, vSeekBar_vol, vSeekBarvolR;
+    VerticalSeekBar vSeekBar_progress, vSeekBar_vol, vSeekBarvolR;
     CircularProgressBar cProgressBar;
     Button play_rec, loadmusic, loadlesson, openpl, loadmusic2;
     LinearLayout ll_songview;
@@ -249,8 +249,8 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
         play_rec = findViewById(R.id.btn_playrec);
         vbar_play = findViewById(R.id.btn_playpause);
         vbar_stop = findViewById(R.id.btn_stop);
-        vbar_forward = findViewById(R.id.btn_back);
-        vbar_backward = findViewById(R.id.btn_forward);
+        vbar_backward = findViewById(R.id.btn_back);
+        vbar_forward = findViewById(R.id.btn_forward);
         muteL = findViewById(R.id.muteL);
         muteR = findViewById(R.id.muteR);
         full_scr = findViewById(R.id.iv_fullscr);
@@ -285,8 +285,8 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
         sbar_progress = findViewById(R.id.hseekbar);
         sbar_progress.setOnSeekBarChangeListener(this);
         vidseekbar.setOnSeekBarChangeListener(this);
-        vSeekBar_rpogress = findViewById(R.id.vseekbar_progg);
-        vSeekBar_rpogress.setOnSeekBarChangeListener(this);
+        vSeekBar_progress = findViewById(R.id.vseekbar_progg);
+        vSeekBar_progress.setOnSeekBarChangeListener(this);
         vSeekBar_vol = findViewById(R.id.vseekbar_vol);
         vSeekBarvolR = findViewById(R.id.vseekbar_volR);
         vSeekBar_vol.setMax(100);
@@ -298,12 +298,12 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
         vSeekBar_vol.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float log1 = (float) progress / 100;
+                float volume = (float) progress / 100;
                 if (!ismute) {
                     if (ll_songview.getVisibility() == View.VISIBLE)
-                        musicSrv.setMpVolL(log1);
+                        musicSrv.setMpVolL(volume);
                     else
-                        vmplayer.setVolume(log1, log1);
+                        vmplayer.setVolume(volume, volume);
                 }
 
             }
@@ -321,9 +321,9 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
         vSeekBarvolR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float log1 = (float) progress / 100;
+                float volume = (float) progress / 100;
                 if (!ismuteR) {
-                    musicSrv.setMpVolR(log1);
+                    musicSrv.setMpVolR(volume);
                 }
             }
 
@@ -379,7 +379,7 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
             tv_songprogressV.setText(utils.milliSecondsToTimer(currentDuration));
             // Updating progress bar
             int progress = utils.getProgressPercentage(currentDuration, totalDuration);
-            vSeekBar_rpogress.setProgress(progress);
+            vSeekBar_progress.setProgress(progress);
             // Running this task again after 200 milliseconds
             mHandler2.postDelayed(this, 200);
         }
@@ -431,7 +431,7 @@ public class ActivityDjPlay extends AppCompatActivity implements SeekBar.OnSeekB
         tv_songtitleV.setText("");
         tv_songDurationV.setText("");
         tv_songprogressV.setText("");
-        vSeekBar_rpogress.setProgress(0);
+        vSeekBar_progress.setProgress(0);
     }
 
     @Override

@@ -62,7 +62,7 @@ private ArrayList<HashMap<String, String>> datalist=new ArrayList<HashMap<String
  * datalist1 and song belong to this activity, like the grid cells they stand beside.
  */
 private ArrayList<HashMap<String, String>> datalist1=new ArrayList<HashMap<String, String>>();
-private SongListAdapter adapterPlayListAdapter; 
+private SongListAdapter songListAdapter; 
 protected Handler handler = new Handler();
 private int count1=0,count=0;
 private int play0=0,play1=0,play2=0,play3=0,play4=0,play5=0,play6=0,play7=0,play8=0;// one flag per grid cell, set while its song is started
@@ -71,7 +71,7 @@ private ListView listview;
 private RelativeLayout relative;
 private LinearLayout linearlist;
 private NativeExpressAdView adView1;
-private DisplayMetrics matrix;
+private DisplayMetrics metrics;
 private InterstitialAd mInterstitialAd;
 static Random random=new Random();
 Point p;
@@ -436,8 +436,8 @@ private View viewlayout;
 					}while(cursor.moveToNext());			
 				}
 			}
-			adapterPlayListAdapter=new SongListAdapter(this, datalist, matrix);
-			listview.setAdapter(adapterPlayListAdapter);
+			songListAdapter=new SongListAdapter(this, datalist, metrics);
+			listview.setAdapter(songListAdapter);
 			listview.setCacheColorHint(0);
 		}
 		
