@@ -101,7 +101,7 @@ private View viewlayout;
 		}});
 		init();
 		ForList();
-		if(Build.VERSION.SDK_INT>11) {
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
 		getOverflowMenu();
 		getActionBar().setHomeButtonEnabled(true);  
 		getActionBar().setDisplayHomeAsUpEnabled(true); 
@@ -438,7 +438,7 @@ private View viewlayout;
 			}
 			songListAdapter=new SongListAdapter(this, datalist, metrics);
 			listview.setAdapter(songListAdapter);
-			listview.setCacheColorHint(0);
+			listview.setCacheColorHint(Color.TRANSPARENT);
 		}
 		
 		private Bitmap getThumb(String str)
@@ -530,7 +530,7 @@ protected void onResume()
 	@Override
 	protected void setOnActionButton3()
 	{
-		if(Build.VERSION.SDK_INT>11)
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB)
 		{
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -550,7 +550,7 @@ protected void onResume()
 		Log.e("size in add", ""+datalist1.size());
 		// API 11 takes the else branch. It therefore gets neither the popup (which needs more than
 		// 11) nor the 8-cell limit.
-		if(Build.VERSION.SDK_INT<=10)
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			// datalist1.size() is the cell count. It is checked before the list opens, so the list
 			// only appears when one more cell fits.
@@ -632,7 +632,7 @@ protected void onResume()
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 	
-			if(Build.VERSION.SDK_INT <=11)
+			if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.HONEYCOMB)
 			{
 				getMenuInflater().inflate(R.menu.menu, menu);
 			}
